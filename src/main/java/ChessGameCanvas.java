@@ -131,10 +131,10 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 	private int screenState = 0;
 	private boolean sending = false;
 	private int[] data;
-	private int helpX = Game.defaultHelpX;
-	private int helpY = Game.defaultHelpY;
-	private int helpWidth = Game.defaultHelpWidth;
-	private int helpHeight = Game.defaultHelpHeight;
+	private int helpX = Game.viewX;
+	private int helpY = Game.viewY;
+	private int helpWidth = Game.viewWidth;
+	private int helpHeight = Game.viewHeight;
 	private int helpPage = 0;
 	private String[] helpTexts = new String[]{
 			
@@ -199,7 +199,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		buttons.addItem(button3);
 		buttons.addItem(button4);
 		menu = new PageNavigator(buttons, Game.screenWidth, Game.screenHeight,
-				new MenuScroller(Game.screenWidth));
+				new ListRenderer());
 		// The menu area starts 50 px down, and its draw height shrinks by the same amount.
 		menuOffsetY = 50;
 		menu.setOrigin(0, menuOffsetY);
@@ -307,7 +307,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 					}
 				} else {
 					if (Game.isKeyPressed(262176)) {
-						Game.changeScene(14);
+						Game.setScreen(14);
 					}
 				}
 				break;
@@ -422,13 +422,13 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 			case 2:
 				
 				// 绘制帮助页
-				Game.setDrawColor(0xffffff);
+				Game.fillBackground(0xffffff);
 				g.setColor(0);
 
 				DrawUtil.drawWrapped(g, helpTexts[helpPage], 0, 0,
 						Game.screenWidth);
 
-				DrawUtil.drawFontString(Game.font, "下一页", helpX + 2, helpY + helpHeight
+				DrawUtil.drawString(Game.graphics, "下一页", helpX + 2, helpY + helpHeight
 						- DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
 
 				DrawUtil.drawString(g, helpPage + 1 + "/" + helpTexts.length,
@@ -437,7 +437,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 								+ helpHeight - DrawUtil.fontHeight - 4, 0, 0,
 						Graphics.TOP);
 
-				DrawUtil.drawFontString(Game.font, "返回", helpX + helpWidth
+				DrawUtil.drawString(Game.graphics, "返回", helpX + helpWidth
 						- DrawUtil.stringWidth("返回") - 2, helpY + helpHeight
 						- DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
 				break;
@@ -552,10 +552,10 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 
 			case 2 :
 				// Toggles the music. The stopped player is dropped so it can be collected.
-				if (Game.musicPlaying) {
+				if (Game.soundEnabled) {
 					Game.bgm.stop();
 					Game.bgm = null;
-					Game.musicPlaying = false;
+					Game.soundEnabled = false;
 					System.gc();
 				} else {
 					Game.bgm = new MidiPlayer(
@@ -563,7 +563,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 
 					Game.bgm.setVolume(GameMIDlet.VolumeBGM);
 					Game.bgm.play();
-					Game.musicPlaying = true;
+					Game.soundEnabled = true;
 				}
 
 				break;
@@ -574,7 +574,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 					Game.bgm.stop();
 					Game.bgm = null;
 				}
-				Game.changeScene(2);
+				Game.setScreen(2);
 
 				break;
 
@@ -587,6 +587,11 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 	}
 
 	public void onIdle() {
+	}
+
+	/** Stops the menu's thread. */
+	public final void release() {
+		menu.stop();
 	}
 
 	/**

@@ -32,21 +32,21 @@ public final class MenuScreen implements Screen {
 
 	public MenuScreen() {
 		this.font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
-		this.clipX = Engine.viewX;
-		this.clipY = Engine.viewY;
-		this.clipWidth = Engine.viewWidth;
-		this.clipHeight = Engine.viewHeight;
+		this.clipX = Game.viewX;
+		this.clipY = Game.viewY;
+		this.clipWidth = Game.viewWidth;
+		this.clipHeight = Game.viewHeight;
 		this.centerX = this.clipX + this.clipWidth / 2;
 		this.centerY = this.clipY + this.clipHeight / 2;
 		this.backImage = ImageLoader.load("/res/menu/back.png");
 		this.menuImage = ImageLoader.load("/res/menu/menu1.png");
 		this.buttonImage = ImageLoader.load("/res/menu/mb.png");
 		this.titleImage = ImageLoader.load("/res/menu/name.png");
-		this.textColor = Engine.screenWidth;
+		this.textColor = Game.screenWidth;
 
 		GameMIDlet.TIMER_PRE_FRAME = 60;
-		Engine.fullRepaint = true;
-		Engine.tick = 0;
+		Game.redrawAll = true;
+		Game.frameCount = 0;
 
 		// Only the default branch loads the sprites and clouds that paint's default branch draws.
 		// screenId must therefore be set back to 0 before the next instance is built, or paint
@@ -66,10 +66,10 @@ public final class MenuScreen implements Screen {
 		default:
 			GameMIDlet.saveInit(); // 初始化存档
 			// 背景音乐
-			if (Engine.soundOn && Engine.bgmPlayer == null) {
-				Engine.bgmPlayer = new MidiPlayer("/res/menu/bgm/menu.mid", "audio/midi", -1);
-				Engine.bgmPlayer.setVolume(GameMIDlet.VolumeBGM);
-				Engine.bgmPlayer.play();
+			if (Game.soundEnabled && Game.bgm == null) {
+				Game.bgm = new MidiPlayer("/res/menu/bgm/menu.mid", "audio/midi", -1);
+				Game.bgm.setVolume(GameMIDlet.VolumeBGM);
+				Game.bgm.play();
 			}
 			// 初始化飞的精灵
 			Image image1 = ImageLoader.load("/res/menu/fly1.png");
@@ -109,7 +109,7 @@ public final class MenuScreen implements Screen {
 			case 0: // 音量设置
 				// Runs every update while the key is held, stepping by one and clamped to 0..100.
 				// The running player only gets the new volume when leaving this screen.
-				if (Engine.isKeyHeld(16400)) {
+				if (Game.isKeyHeld(16400)) {
 					if (GameMIDlet.VolumeBGM - 1 < 0) {
 						GameMIDlet.VolumeBGM = 0;
 					} else {
@@ -118,7 +118,7 @@ public final class MenuScreen implements Screen {
 					settingValues[0] = "" + GameMIDlet.VolumeBGM;
 				}
 
-				if (Engine.isKeyHeld(32832)) {
+				if (Game.isKeyHeld(32832)) {
 					if (GameMIDlet.VolumeBGM + 1 > 100) {
 						GameMIDlet.VolumeBGM = 100;
 					} else {
@@ -128,7 +128,7 @@ public final class MenuScreen implements Screen {
 				}
 				break;
 			case 1: // 音效设置
-				if (Engine.isKeyHeld(16400)) {
+				if (Game.isKeyHeld(16400)) {
 					if (GameMIDlet.VolumeSE - 1 < 0) {
 						GameMIDlet.VolumeSE = 0;
 					} else {
@@ -137,7 +137,7 @@ public final class MenuScreen implements Screen {
 					settingValues[1] = "" + GameMIDlet.VolumeSE;
 				}
 
-				if (Engine.isKeyHeld(32832)) {
+				if (Game.isKeyHeld(32832)) {
 					if (GameMIDlet.VolumeSE + 1 > 100) {
 						GameMIDlet.VolumeSE = 100;
 					} else {
@@ -149,14 +149,14 @@ public final class MenuScreen implements Screen {
 			}
 
 			// 移动光标
-			if (Engine.isKeyPressed(4100)) {
+			if (Game.isKeyPressed(4100)) {
 				if (settingIndex - 1 < 0) {
 					settingIndex = settingLabels.length - 1;
 				} else {
 					settingIndex -= 1;
 				}
 			}
-			if (Engine.isKeyPressed(8448)) {
+			if (Game.isKeyPressed(8448)) {
 				if (settingIndex + 1 > settingLabels.length - 1) {
 					settingIndex = 0;
 				} else {
@@ -165,108 +165,113 @@ public final class MenuScreen implements Screen {
 			}
 
 			// 返回标题
-			if (Engine.isKeyPressed(131072)) {
+			if (Game.isKeyPressed(131072)) {
 				screenId = 0;
 				GameMIDlet.putSave();
-				if (Engine.bgmPlayer != null) {
-					Engine.bgmPlayer.setVolume(GameMIDlet.VolumeBGM);
+				if (Game.bgm != null) {
+					Game.bgm.setVolume(GameMIDlet.VolumeBGM);
 				}
-				Engine.switchScreen(2);
+				Game.setScreen(2);
 			}
 			break;
 
 		case 3:// 帮助
 			// Forward paging wraps with modulo; with 3 pages, page 2 goes to page 0. Backward
 			// paging stops at 0 and does not wrap.
-			if (Engine.isKeyPressed(335904)) {
+			if (Game.isKeyPressed(335904)) {
 				helpPage += 1;
 				helpPage %= helpPages.length;
 			}
-			if (Engine.isKeyPressed(4096)) {
+			if (Game.isKeyPressed(4096)) {
 				if (helpPage - 1 >= 0) {
 					helpPage -= 1;
 				}
 			}
-			if (Engine.isKeyPressed(131072)) {
+			if (Game.isKeyPressed(131072)) {
 				screenId = 0;
-				Engine.switchScreen(2);
+				Game.setScreen(2);
 			}
 			break;
 
 		case 4:// 关于
-			if (Engine.isKeyPressed(327712)) {
+			if (Game.isKeyPressed(327712)) {
 				aboutPage += 1;
 				aboutPage %= aboutTexts.length;
 			}
-			if (Engine.isKeyPressed(131072)) {
+			if (Game.isKeyPressed(131072)) {
 				screenId = 0;
-				Engine.switchScreen(2);
+				Game.setScreen(2);
 			}
 			break;
 
 		default:
-			if (Engine.isKeyPressed(262176)) {
+			if (Game.isKeyPressed(262176)) {
 				// Each case is tied to the same index of menuItems and to the band of menuImage at
 				// that index, so all three must keep the same order.
 				switch (menuIndex) {
 				case 0:
 					// The menu player is closed first, so the null check below then starts the
 					// game track.
-					if (Engine.bgmPlayer != null) {
-						Engine.bgmPlayer.close();
-						Engine.bgmPlayer = null;
+					if (Game.bgm != null) {
+						Game.bgm.close();
+						Game.bgm = null;
+					}
+					if (Game.bgm == null && Game.soundEnabled) {
+						Game.bgm = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
+						Game.bgm.setVolume(GameMIDlet.VolumeBGM);
+						Game.bgm.play();
 					}
 					ChessGameCanvas.stage = 0;
 					ChessGameCanvas.stageCount = 3;
-					Engine.switchScreen(12);
+					Game.setScreen(12);
 					break;
 
 				case 1:
-					if (Engine.bgmPlayer != null) {
-						Engine.bgmPlayer.close();
-						Engine.bgmPlayer = null;
+					if (Game.bgm != null) {
+						Game.bgm.close();
+						Game.bgm = null;
 					}
 					// 背景音乐
-					if (Engine.bgmPlayer == null && Engine.soundOn) {
-						Engine.bgmPlayer = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
-						Engine.bgmPlayer.setVolume(GameMIDlet.VolumeBGM);
-						Engine.bgmPlayer.play();
+					if (Game.bgm == null && Game.soundEnabled) {
+						Game.bgm = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
+						Game.bgm.setVolume(GameMIDlet.VolumeBGM);
+						Game.bgm.play();
 					}
 					GameMIDlet.saveInit();
-					Engine.switchScreen(13);
+					Game.setScreen(13);
 					break;
 
 				case 2:
 					screenId = 2;
-					Engine.switchScreen(2);
+					Game.setScreen(2);
 					break;
 
 				case 3:
 					screenId = 3;
-					Engine.switchScreen(2);
+					Game.setScreen(2);
 					break;
 
 				case 4:
 					screenId = 4;
-					Engine.switchScreen(2);
+					Game.setScreen(2);
 					break;
 
 				case 5:
-					Engine.switchScreen(17);
+					Game.setScreen(17);
 					break;
 				}
 
 			}
 
 			// 移动选择框
-			if (Engine.isKeyPressed(20496)) {
+			if (Game.isKeyPressed(20496)) {
 				if (menuIndex - 1 < 0) {
 					menuIndex = menuItems.length - 1;
 				} else {
 					menuIndex -= 1;
 				}
 			}
-			if (Engine.isKeyPressed(41024)) {
+			if (Game.isKeyPressed(41024)) {
 				if (menuIndex + 1 > menuItems.length - 1) {
 					menuIndex = 0;
 				} else {
@@ -278,54 +283,54 @@ public final class MenuScreen implements Screen {
 	}
 
 	public final void paint(Graphics graphics) {
-		Engine.resetGraphics();
-		Engine.setBackgroundColor(0xFFFFFF);
+		Game.resetGraphics();
+		Game.fillBackground(0xFFFFFF);
 		graphics.setFont(this.font);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		switch (screenId) {
 		case 2:// 设置
-			Engine.fillBackground(0xFFFFFF);
+			Game.fillBackground(0xFFFFFF);
 
 			// 绘制选项
-			graphics.drawImage(buttonImage, Engine.screenWidth - buttonImage.getWidth(), Engine.screenHeight - buttonImage.getHeight(), 0x14);
+			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
 			int i3 = 0;
 			for (i3 = settingLabels.length - 1; i3 >= 0; i3--) {
-				TextUtil.drawString(graphics, settingLabels[i3], Engine.viewX + 8, Engine.viewY + 8 + i3 * (TextUtil.fontHeight + 2), (i3 == settingIndex) && (Engine.tick % 2 != 0) ? 0 : 0, 0, 0x10);
-				TextUtil.drawString(graphics, settingValues[i3], Engine.viewX + Engine.viewWidth / 2 + 20, Engine.viewY + 8 + i3 * (TextUtil.fontHeight + 2), (i3 == settingIndex) && (Engine.tick % 2 != 0) ? 0 : 0, 0, 0x10);
+				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0 : 0, 0, 0x10);
+				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0 : 0, 0, 0x10);
 			}
 
-			graphics.drawString("返回", Engine.screenWidth, Engine.screenHeight - 5, Graphics.RIGHT | Graphics.BASELINE);
+			graphics.drawString("返回", Game.screenWidth, Game.screenHeight - 5, Graphics.RIGHT | Graphics.BASELINE);
 			break;
 
 		case 3:// 帮助
-			Engine.fillBackground(0xFFFFFF);
+			Game.fillBackground(0xFFFFFF);
 			graphics.setColor(0);
-			TextUtil.drawWrapped(graphics, helpPages[helpPage], 0, 0, textColor);
+			DrawUtil.drawWrapped(graphics, helpPages[helpPage], 0, 0, textColor);
 
 			// 翻页
-			TextUtil.drawString(Engine.graphics, "下一页", clipX + 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
-			TextUtil.drawString(graphics, (helpPage + 1) + "/" + helpPages.length, (Engine.screenWidth - TextUtil.stringWidth((helpPage + 1) + "" + (helpPages.length + 1))) / 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
-			TextUtil.drawString(Engine.graphics, "返回", clipX + clipWidth - TextUtil.stringWidth("返回") - 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "下一页", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(graphics, (helpPage + 1) + "/" + helpPages.length, (Game.screenWidth - DrawUtil.stringWidth((helpPage + 1) + "" + (helpPages.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
 			break;
 
 		case 4:// 关于
-			Engine.fillBackground(0xFFFFFF);
+			Game.fillBackground(0xFFFFFF);
 
 			// 绘制选项
-			graphics.drawImage(buttonImage, Engine.screenWidth - buttonImage.getWidth(), Engine.screenHeight - buttonImage.getHeight(), 0x14);
+			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
 			graphics.setColor(0);
-			TextUtil.drawWrapped(graphics, aboutTexts[aboutPage], 0, 0, textColor);
+			DrawUtil.drawWrapped(graphics, aboutTexts[aboutPage], 0, 0, textColor);
 
 			// 翻页
-			TextUtil.drawString(Engine.graphics, "", clipX + 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
-			TextUtil.drawString(graphics, (aboutPage + 1) + "/" + aboutTexts.length, (Engine.screenWidth - TextUtil.stringWidth((aboutPage + 1) + "" + (aboutTexts.length + 1))) / 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
-			TextUtil.drawString(Engine.graphics, "返回", clipX + clipWidth - TextUtil.stringWidth("返回") - 2, clipY + clipHeight - TextUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(graphics, (aboutPage + 1) + "/" + aboutTexts.length, (Game.screenWidth - DrawUtil.stringWidth((aboutPage + 1) + "" + (aboutTexts.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
 			break;
 
 		default:
 			// 绘制背景
 			graphics.drawImage(backImage, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
-			graphics.drawImage(titleImage, Engine.viewX + Engine.viewWidth / 2 - titleImage.getWidth() / 2, Engine.viewY + Engine.viewHeight / 2 - titleImage.getHeight(), 0);
+			graphics.drawImage(titleImage, Game.viewX + Game.viewWidth / 2 - titleImage.getWidth() / 2, Game.viewY + Game.viewHeight / 2 - titleImage.getHeight(), 0);
 			flySprite1.paint(graphics); // 绘制精灵
 			flySprite2.paint(graphics); // 绘制精灵
 			graphics.drawImage(cloudImages[0], cloudX[0], 20, 4 | 16);
@@ -336,13 +341,13 @@ public final class MenuScreen implements Screen {
 			// 绘制菜单选项
 			int i = menuImage.getWidth();
 			int j = menuImage.getHeight() / 6;
-			int x = (Engine.screenWidth - i) / 2;
-			int y = Engine.screenHeight - j * 2;
+			int x = (Game.screenWidth - i) / 2;
+			int y = Game.screenHeight - j * 2;
 			graphics.setClip(x, y, i, j);
 			graphics.drawImage(menuImage, x, y - j * menuIndex, Graphics.LEFT | Graphics.TOP);
 
 			// 还原裁剪区
-			graphics.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
+			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ final class PageActionTask implements Runnable {
      * Constructs an action task.
      *
      * @param navigator the navigator that created this task (not used by the task)
-     * @param action    the action to dispatch (dispatch = {@link PageAction#execute(MenuButton)}).
+     * @param action    the action to dispatch (dispatch = {@link PageAction#onButtonPressed(MenuButton)}).
      * @param context   the list maintaining this option state and cycling among them
      * @param item      the menu option that caused the event
      */
@@ -27,7 +27,7 @@ final class PageActionTask implements Runnable {
         // Catching Throwable keeps a failing action from escaping run(), so the thread running
         // this task survives it; the failure is only printed.
         try {
-            action.execute(item);
+            action.onButtonPressed(item);
         } catch (Throwable e) {
             System.out.println("Exception in ItemAction");
             e.printStackTrace();

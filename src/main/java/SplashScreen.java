@@ -27,17 +27,17 @@ public final class SplashScreen implements Screen {
 
    public SplashScreen() {
       // This leaves 33-pixel margins on each side and a 50-pixel-high bar centred on centerY.
-      this.barX = Game.offsetX + 33;
+      this.barX = Game.viewX + 33;
       this.barY = Game.centerY - 25;
-      this.barWidth = Game.areaWidth - 66;
+      this.barWidth = Game.viewWidth - 66;
       this.barHeight = 50;
       this.loadingImage = ImageLoader.load("/res/back/load.png");
       GameMIDlet.TIMER_PRE_FRAME = 60;
       Game.redrawAll = true;
-      Game.keysEnabled = true;
+      Game.inputEnabled = true;
       Game.screenReady = true;
       Game.frameCount = 0;
-      DrawUtil.setMode(8);
+      DrawUtil.setFontSize(8);
 
       try {
          switch(state) {
@@ -144,11 +144,11 @@ public final class SplashScreen implements Screen {
       switch(state) {
       case 0:
       case 1:
-         Game.clearScreen(-1);
+         Game.fillBackground(-1);
          Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, 3);
          break;
       case 2:
-         Game.clearScreen(-1);
+         Game.fillBackground(-1);
          g.setColor(16777215);
          g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
          Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, 3);

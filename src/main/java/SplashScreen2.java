@@ -20,9 +20,9 @@ public final class SplashScreen2 implements Screen {
 
     public SplashScreen2() {
         GameMIDlet.TIMER_PRE_FRAME = 70;
-        Game.needsRepaint = true;
+        Game.redrawAll = true;
         Game.inputEnabled = true;
-        Game.updateEnabled = true;
+        Game.screenReady = true;
         Game.frameCount = 0;
         DrawUtil.setFontSize(8);
         // Every overlay starts fully opaque black, so each text line starts hidden under its
@@ -53,7 +53,7 @@ public final class SplashScreen2 implements Screen {
 
         if (Game.isKeyPressed(131072)) {
             skipRequested = true;
-            Game.setState(2);
+            Game.setScreen(2);
         }
         // The story thread is started once, on the first update rather than in the constructor.
         if (!started) {

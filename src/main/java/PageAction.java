@@ -1,0 +1,6 @@
+/**
+ * What a MenuButton runs when it is pressed.
+ */
+public interface PageAction {
+	public void onButtonPressed(MenuButton button);
+}
