@@ -78,7 +78,7 @@ public final class Game extends GameCanvas implements Runnable {
 		graphics = getGraphics();
 		while (!GameMIDlet.Exit) {
 			long start = System.currentTimeMillis();
-			synchronized (KEY_CODES) {
+			synchronized (Game.class) {
 				keysPressed = keysNew;
 				keysNew = 0;
 			}
@@ -124,7 +124,7 @@ public final class Game extends GameCanvas implements Runnable {
 
 	protected final void keyPressed(int keyCode) {
 		if (inputEnabled) {
-			synchronized (KEY_CODES) {
+			synchronized (Game.class) {
 				keysNew |= keyBit(keyCode);
 				keysHeld |= keyBit(keyCode);
 			}

@@ -33,20 +33,26 @@ final class Emulator {
 		return Game.screen;
 	}
 
-	/** Presses a key for a frame or two. */
+	/** Presses a key until a frame has taken it and updated the screen. */
 	static void press(int keyCode) {
-		hold(keyCode, 90);
+		game.keyPressed(keyCode);
+		frames(2);
+		game.keyReleased(keyCode);
 	}
 
 	static void hold(int keyCode, long ms) {
 		game.keyPressed(keyCode);
 		sleep(ms);
 		game.keyReleased(keyCode);
-		frames(1);
 	}
 
+	/** Waits until n more frames have been painted; a new screen counts its frames from 0. */
 	static void frames(int n) {
-		sleep(n * (long) GameMIDlet.TIMER_PRE_FRAME + 20);
+		for (int i = 0; i < n; i++) {
+			Screen screen = Game.screen;
+			int frame = Game.frameCount;
+			waitFor(() -> Game.frameCount > (Game.screen == screen ? frame : 0));
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) {

@@ -13,10 +13,10 @@ public class ExitTest {
 		Emulator.press(Emulator.LEFT);
 		Emulator.press(Emulator.FIRE);
 		assertTrue(Game.screen instanceof PromoScreen);
-		Emulator.press(Emulator.LEFT_SOFT);
+		Emulator.hold(Emulator.LEFT_SOFT, 200);
 		assertTrue(GameMIDlet.Exit);
 		int frame = Game.frameCount;
-		Emulator.frames(4);
+		Emulator.sleep(300);
 		assertEquals("the loop has ended", frame, Game.frameCount);
 	}
 }

@@ -94,6 +94,7 @@ public class IntroAndMenuTest {
 		Emulator.hold(Emulator.LEFT, 600);
 		assertEquals(0, GameMIDlet.VolumeBGM);
 		Emulator.hold(Emulator.RIGHT, 200);
+		Emulator.frames(1);
 		int volume = GameMIDlet.VolumeBGM;
 		assertTrue(volume > 0);
 		Emulator.press(Emulator.RIGHT_SOFT);

@@ -69,6 +69,7 @@ public class StoryMapTest {
 		assertSame(MessageBox.MODE_CONFIRM, box.state);
 		Emulator.press(Emulator.FIRE);
 		Emulator.waitFor(() -> box.isVisible() && box.state == MessageBox.MODE_ERROR);
+		Emulator.frames(1); // the frame that takes input back after the send
 		assertEquals(0, MissionStore.loadValue(7));
 		Emulator.press(Emulator.FIRE);
 		assertEquals(0, Emulator.field(map, "subState"));
@@ -91,9 +92,10 @@ public class StoryMapTest {
 		for (int sent = 1; sent <= 3; sent++) {
 			Emulator.press(Emulator.FIRE);
 			int count = sent;
-			Emulator.waitFor(() -> MissionStore.loadValue(7) == count);
-			assertEquals(sent < 3, box.isVisible());
+			Emulator.waitFor(() -> MissionStore.loadValue(7) == count && (count == 3 || box.isVisible()));
+			Emulator.frames(1);
 		}
+		assertFalse(box.isVisible());
 		assertEquals(GameMIDlet.address + ":" + GameMIDlet.Message, Connection.sent.elementAt(2));
 		Emulator.waitFor(() -> Emulator.field(ChessGameCanvas.class, "menuState").equals(2));
 		for (int i = 0; i < 5; i++) {
