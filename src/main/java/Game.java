@@ -124,9 +124,10 @@ public final class Game extends GameCanvas implements Runnable {
 
 	protected final void keyPressed(int keyCode) {
 		if (inputEnabled) {
+			int bit = keyBit(keyCode);
 			synchronized (Game.class) {
-				keysNew |= keyBit(keyCode);
-				keysHeld |= keyBit(keyCode);
+				keysNew |= bit;
+				keysHeld |= bit;
 			}
 		}
 	}
