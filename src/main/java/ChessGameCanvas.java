@@ -352,7 +352,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		}
 
 		// The board is frozen while the menu, the help or the purchase prompt is shown.
-		if (!(subState == 0 && menuState == 1) && screenState == 0) {
+		if (menuState != 1 && screenState == 0) {
 			board.update();
 		}
 

@@ -15,7 +15,7 @@ public final class ItemCycler {
 
 	public ItemCycler(String assetName, Image img) {
 		this.name = assetName;
-		this.image = null;
+		this.image = img;
 	}
 
 	public final String getName() {

@@ -125,7 +125,9 @@ public class ListRenderer {
                }
 
                // Anchor 17 is HCENTER|TOP. The front image sits 3 pixels below the back image.
-               g.drawImage(back, centerX + offset, itemY + (rowHeight - fontHeight) / 2, 17);
+               if(back != null) {
+                  g.drawImage(back, centerX + offset, itemY + (rowHeight - fontHeight) / 2, 17);
+               }
                g.setFont(this.smallFont);
                g.drawImage(front, centerX + offset, itemY + (rowHeight - fontHeight) / 2 + 3, 17);
             }

@@ -295,10 +295,12 @@ public final class MenuScreen implements Screen {
 			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
 			int i3 = 0;
 			for (i3 = settingLabels.length - 1; i3 >= 0; i3--) {
-				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0 : 0, 0, 0x10);
-				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0 : 0, 0, 0x10);
+				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, 0x10);
+				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, 0x10);
 			}
 
+			// The last row may have left the highlight colour set.
+			graphics.setColor(0);
 			graphics.drawString("返回", Game.screenWidth, Game.screenHeight - 5, Graphics.RIGHT | Graphics.BASELINE);
 			break;
 

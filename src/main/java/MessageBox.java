@@ -20,7 +20,7 @@ public final class MessageBox {
 	private boolean visible = false;
 
 	/** selected is the option chosen at first; first and second are what the two options answer. */
-	public final void show(char[] text, char[][] options, byte selected, byte first, byte second,
+	public final synchronized void show(char[] text, char[][] options, byte selected, byte first, byte second,
 			ChessGameCanvas listener, int width, int height) {
 		this.text = text;
 		this.state = options;
@@ -33,7 +33,7 @@ public final class MessageBox {
 	}
 
 	/** key is the bit of LEFT (16384), RIGHT (32768) or FIRE (262144). */
-	public final void handleKey(int key) {
+	public final synchronized void handleKey(int key) {
 		if (key == 16384 && selected > 0) {
 			selected--;
 		} else if (key == 32768 && selected < state.length - 1) {
@@ -44,19 +44,19 @@ public final class MessageBox {
 		}
 	}
 
-	public final byte getResult() {
+	public final synchronized byte getResult() {
 		return results[selected];
 	}
 
-	public final void dismiss() {
+	public final synchronized void dismiss() {
 		visible = false;
 	}
 
-	public final boolean isVisible() {
+	public final synchronized boolean isVisible() {
 		return visible;
 	}
 
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		if (!visible) {
 			return;
 		}

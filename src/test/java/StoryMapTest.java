@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -147,6 +148,31 @@ public class StoryMapTest {
 		Emulator.waitFor(() -> Game.screen instanceof MenuScreen);
 		assertEquals(2, MissionStore.loadValue(2));
 		assertNull(Game.bgm);
+	}
+
+	@Test
+	public void menuListDrawsItsTitleIconAndARowWithoutBackImage() {
+		ItemCycler list = new ItemCycler("", solid(0x00ff00));
+		list.addItem(new MenuButton(solid(0x0000ff), null, null, null, 1));
+		Image screen = Image.createImage(240, 320);
+		new ListRenderer().paintList(screen.getGraphics(), list, 0, 0, 240, 320);
+		int[] pixels = new int[240 * 320];
+		screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		boolean icon = false, row = false;
+		for (int pixel : pixels) {
+			icon |= (pixel & 0xffffff) == 0x00ff00;
+			row |= (pixel & 0xffffff) == 0x0000ff;
+		}
+		assertTrue("title icon", icon);
+		assertTrue("row", row);
+	}
+
+	private static Image solid(int color) {
+		Image image = Image.createImage(8, 8);
+		Graphics g = image.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 8, 8);
+		return image;
 	}
 
 	@Test
