@@ -216,11 +216,7 @@ public final class MenuScreen implements Screen {
 						Game.bgm.close();
 						Game.bgm = null;
 					}
-					if (Game.bgm == null && Game.soundEnabled) {
-						Game.bgm = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
-						Game.bgm.setVolume(GameMIDlet.VolumeBGM);
-						Game.bgm.play();
-					}
+					playGameTrack();
 					ChessGameCanvas.stage = 0;
 					ChessGameCanvas.stageCount = 3;
 					Game.setScreen(12);
@@ -232,11 +228,7 @@ public final class MenuScreen implements Screen {
 						Game.bgm = null;
 					}
 					// 背景音乐
-					if (Game.bgm == null && Game.soundEnabled) {
-						Game.bgm = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
-						Game.bgm.setVolume(GameMIDlet.VolumeBGM);
-						Game.bgm.play();
-					}
+					playGameTrack();
 					GameMIDlet.saveInit();
 					Game.setScreen(13);
 					break;
@@ -351,6 +343,15 @@ public final class MenuScreen implements Screen {
 			// 还原裁剪区
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 			break;
+		}
+	}
+
+	/** Starts the game track when the sound is on and no music plays. */
+	private static void playGameTrack() {
+		if (Game.bgm == null && Game.soundEnabled) {
+			Game.bgm = new MidiPlayer("/res/menu/bgm/game.mid", "audio/midi", -1);
+			Game.bgm.setVolume(GameMIDlet.VolumeBGM);
+			Game.bgm.play();
 		}
 	}
 
