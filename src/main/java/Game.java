@@ -57,7 +57,7 @@ public final class Game extends GameCanvas implements Runnable {
 		case 2:
 			return new MenuScreen();
 		case 11:
-			return new SplashScreen2();
+			return new StoryScreen();
 		case 12: // new game
 		case 13: // continue
 			return new ChessGameCanvas();

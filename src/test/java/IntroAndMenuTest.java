@@ -29,21 +29,21 @@ public class IntroAndMenuTest {
 		assertEquals("any key ends the logo", 3, SplashScreen.state);
 		Emulator.waitFor(() -> SplashScreen.state == 4);
 		Emulator.press(Emulator.RIGHT_SOFT);
-		assertTrue(Game.screen instanceof SplashScreen2);
+		assertTrue(Game.screen instanceof StoryScreen);
 		assertTrue(Game.soundEnabled);
 		Emulator.press(Emulator.RIGHT_SOFT);
 
 		Emulator.show(1, SplashScreen.class);
 		Emulator.press(Emulator.LEFT_SOFT);
-		assertTrue(Game.screen instanceof SplashScreen2);
+		assertTrue(Game.screen instanceof StoryScreen);
 		assertFalse(Game.soundEnabled);
 		Emulator.press(Emulator.RIGHT_SOFT);
 	}
 
 	@Test
 	public void storyRevealsItsLinesThenOpensTheMenu() {
-		SplashScreen2 story = (SplashScreen2) Emulator.show(11, SplashScreen2.class);
-		int[] overlays = SplashScreen2.getTextColors(story);
+		StoryScreen story = (StoryScreen) Emulator.show(11, StoryScreen.class);
+		int[] overlays = StoryScreen.getOverlayColors(story);
 		Emulator.waitFor(() -> overlays[0] >>> 24 <= 30);
 		Emulator.waitFor(() -> overlays[0] >>> 24 >= 230);
 		Emulator.waitFor(() -> overlays[2] >>> 24 <= 30);
@@ -53,7 +53,7 @@ public class IntroAndMenuTest {
 
 	@Test
 	public void rightSoftSkipsTheStory() {
-		Emulator.show(11, SplashScreen2.class);
+		Emulator.show(11, StoryScreen.class);
 		Emulator.press(Emulator.RIGHT_SOFT);
 		assertTrue(Game.screen instanceof MenuScreen);
 		Emulator.waitFor(() -> !running(StoryThread.class));

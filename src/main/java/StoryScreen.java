@@ -7,18 +7,18 @@ import javax.microedition.lcdui.game.Sprite;
  * Story splash screen. A StoryThread started on the first update drives storyIndex and the overlay
  * fades through the static accessors, while update and paint run on the game loop.
  */
-public final class SplashScreen2 implements Screen {
+public final class StoryScreen implements Screen {
 
     private Image storyImage;
     private Sprite flySprite1, flySprite2;
     private int storyIndex = 1;
     // ARGB colors of the overlays drawn over each text line
-    private int[] textColors = new int[3];
+    private int[] overlayColors = new int[3];
     private boolean started = false;
     private boolean skipRequested = false;
     private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
 
-    public SplashScreen2() {
+    public StoryScreen() {
         GameMIDlet.TIMER_PRE_FRAME = 70;
         Game.redrawAll = true;
         Game.inputEnabled = true;
@@ -27,9 +27,9 @@ public final class SplashScreen2 implements Screen {
         DrawUtil.setFontSize(8);
         // Every overlay starts fully opaque black, so each text line starts hidden under its
         // overlay.
-        textColors[0] = 0xff000000;
-        textColors[1] = 0xff000000;
-        textColors[2] = 0xff000000;
+        overlayColors[0] = 0xff000000;
+        overlayColors[1] = 0xff000000;
+        overlayColors[2] = 0xff000000;
         storyImage = ImageLoader.load("/res/splash/story.png");
         Image image = ImageLoader.load("/res/splash/fly1.png");
         // Each fly image holds three frames side by side, so one frame is a third of the image
@@ -88,9 +88,9 @@ public final class SplashScreen2 implements Screen {
                 // Overlays are painted after the text so they cover it; each is one pixel taller
                 // than the font.
                 DrawUtil.fillAlphaRect(g, 0, 180, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[0]);
+                        overlayColors[0]);
                 DrawUtil.fillAlphaRect(g, 0, 220, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[1]);
+                        overlayColors[1]);
                 break;
             case 2:
 
@@ -102,9 +102,9 @@ public final class SplashScreen2 implements Screen {
                         Game.screenWidth >> 1, 220,
                         Graphics.TOP | Graphics.HCENTER);
                 DrawUtil.fillAlphaRect(g, 0, 180, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[0]);
+                        overlayColors[0]);
                 DrawUtil.fillAlphaRect(g, 0, 220, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[1]);
+                        overlayColors[1]);
                 break;
             case 3:
 
@@ -117,11 +117,11 @@ public final class SplashScreen2 implements Screen {
                 g.drawString("\u73b0\u5728\u7684\u4f60\u8fd8\u597d\u5417", Game.screenWidth >> 1, 240,
                         Graphics.TOP | Graphics.HCENTER);
                 DrawUtil.fillAlphaRect(g, 0, 180, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[0]);
+                        overlayColors[0]);
                 DrawUtil.fillAlphaRect(g, 0, 210, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[1]);
+                        overlayColors[1]);
                 DrawUtil.fillAlphaRect(g, 0, 240, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[2]);
+                        overlayColors[2]);
                 break;
             case 4:
 
@@ -136,16 +136,16 @@ public final class SplashScreen2 implements Screen {
                         Game.screenWidth >> 1, 240,
                         Graphics.TOP | Graphics.HCENTER);
                 DrawUtil.fillAlphaRect(g, 0, 180, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[0]);
+                        overlayColors[0]);
                 DrawUtil.fillAlphaRect(g, 0, 210, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[1]);
+                        overlayColors[1]);
                 DrawUtil.fillAlphaRect(g, 0, 240, Game.screenWidth, DrawUtil.fontHeight + 1,
-                        textColors[2]);
+                        overlayColors[2]);
                 break;
         }
     }
 
-    final void fadeTextOut(int i) {
+    final void fadeOverlayOut(int i) {
         while (true) {
             if (skipRequested) {
                 return;
@@ -153,14 +153,14 @@ public final class SplashScreen2 implements Screen {
             // Lowers overlay i by 15 per 20 ms step while alpha is above 30. From 255 that gives
             // 240, 225, … 30: fifteen drops, about 320 ms in all, and the overlay never clears
             // fully.
-            int alpha = (textColors[i] & 0xff000000) >>> 24;
+            int alpha = (overlayColors[i] & 0xff000000) >>> 24;
             if (!started) {
                 return;
             }
             boolean continueAnim = false;
             if (alpha > 30) {
-                textColors[i] = ((alpha - 15) << 24)
-                        | (textColors[i] & 0xffffff);
+                overlayColors[i] = ((alpha - 15) << 24)
+                        | (overlayColors[i] & 0xffffff);
                 continueAnim = true;
             }
             try {
@@ -179,32 +179,32 @@ public final class SplashScreen2 implements Screen {
      * Raises overlays 0 and 1, and overlay k unless k is -1, by 15 per 20 ms step until all are at
      * least 230. From 30 that gives 45 … 240 in fourteen steps.
      */
-    final void fadeTextIn(int i, int j, int k) {
+    final void fadeOverlayIn(int i, int j, int k) {
         while (true) {
             // A skip ends the fade at once so the story thread can stop early.
             if (skipRequested) {
                 return;
             }
             boolean continueAnim = false;
-            int alpha = (textColors[0] & 0xff000000) >>> 24;
+            int alpha = (overlayColors[0] & 0xff000000) >>> 24;
             // Raising only values below 230 caps alpha at 244, so it never carries past the top
             // byte.
             if (alpha < 230) {
-                textColors[0] = ((alpha + 15) << 24)
-                        | (textColors[0] & 0xffffff);
+                overlayColors[0] = ((alpha + 15) << 24)
+                        | (overlayColors[0] & 0xffffff);
                 continueAnim = true;
             }
-            alpha = (textColors[1] & 0xff000000) >>> 24;
+            alpha = (overlayColors[1] & 0xff000000) >>> 24;
             if (alpha < 230) {
-                textColors[1] = ((alpha + 15) << 24)
-                        | (textColors[1] & 0xffffff);
+                overlayColors[1] = ((alpha + 15) << 24)
+                        | (overlayColors[1] & 0xffffff);
                 continueAnim = true;
             }
             if (k != -1) {
-                alpha = (textColors[k] & 0xff000000) >>> 24;
+                alpha = (overlayColors[k] & 0xff000000) >>> 24;
                 if (alpha < 230) {
-                    textColors[k] = ((alpha + 15) << 24)
-                            | (textColors[k] & 0xffffff);
+                    overlayColors[k] = ((alpha + 15) << 24)
+                            | (overlayColors[k] & 0xffffff);
                     continueAnim = true;
                 }
             }
@@ -223,21 +223,21 @@ public final class SplashScreen2 implements Screen {
         storyImage = null;
         flySprite1 = null;
         flySprite2 = null;
-        textColors = null;
+        overlayColors = null;
     }
 
     /**
      * Accessors used by the story thread; setStoryIndex returns the value it stored.
      */
-    static int setStoryIndex(SplashScreen2 screen, int i) {
+    static int setStoryIndex(StoryScreen screen, int i) {
         return screen.storyIndex = i;
     }
 
-    static boolean isSkipRequested(SplashScreen2 screen) {
+    static boolean isSkipRequested(StoryScreen screen) {
         return screen.skipRequested;
     }
 
-    static int[] getTextColors(SplashScreen2 screen) {
-        return screen.textColors;
+    static int[] getOverlayColors(StoryScreen screen) {
+        return screen.overlayColors;
     }
 }
