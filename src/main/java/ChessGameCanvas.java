@@ -208,7 +208,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		menu.setListener(this);
 		buttonImage = null;
 		menu.setListener(this);
-		menu.start2();
+		menu.start();
 	}
 
 	/** 按键处理 */

@@ -28,7 +28,7 @@ public final class ItemCycler {
 
 	public synchronized final void addItem(MenuButton item) {
 		this.items.addElement(item);
-		// The first item added becomes current even if disabled; next() moves off it.
+		// The first item added becomes current even if disabled; getSelectedIndex() moves off it.
 		if (this.current == -1) {
 			this.current = 0;
 		}
@@ -38,7 +38,7 @@ public final class ItemCycler {
 		return this.items.size();
 	}
 
-	public final synchronized int next() {
+	public final synchronized int getSelectedIndex() {
 		MenuButton currentItem;
 		if ((currentItem = getItem(this.current)) != null && !currentItem.isEnabled()) {
 			advance(this.current + 1);
@@ -52,10 +52,10 @@ public final class ItemCycler {
 		// ends because at least one item is enabled.
 		boolean isForward = dest - this.current > 0;
 		// 是否全部不可用
-		boolean itemA = true;
-		for (int i = 0; itemA && i < size; i++)
-			itemA = getItem(i).isEnabled() ? false : true;
-		if (size == 0 || itemA) {
+		boolean allDisabled = true;
+		for (int i = 0; allDisabled && i < size; i++)
+			allDisabled = !getItem(i).isEnabled();
+		if (size == 0 || allDisabled) {
 			dest = -1;
 		} else {
 			do {
@@ -64,8 +64,7 @@ public final class ItemCycler {
 				} else if (dest < 0) {
 					dest = size - 1;
 				}
-				boolean itemB = getItem(dest).isEnabled();
-				if (itemB)
+				if (getItem(dest).isEnabled())
 					break;
 
 				if (isForward) {

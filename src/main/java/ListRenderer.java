@@ -36,7 +36,7 @@ public class ListRenderer {
       if(cycler != null) {
          // Rows start below the title, one font height plus 8 pixels down.
          int top = y + this.font.getHeight() + 8;
-         int selected = cycler.next();
+         int selected = cycler.getSelectedIndex();
          MenuButton current = cycler.getItem(selected);
          MenuButton next = cycler.getItem(selected + 1);
          // Past the last item the selected row is counted twice, so the reserve still covers two

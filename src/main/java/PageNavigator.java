@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Moves the focus through an ItemCycler of MenuButtons with UP and DOWN, runs the focused button's
  * action on FIRE and paints the list through a ListRenderer. Its thread tells the listener when
- * the menu has been idle for a number of frames; it runs from start2 until stop.
+ * the menu has been idle for a number of frames; it runs from start until stop.
  */
 public final class PageNavigator implements Runnable {
 	private final ItemCycler cycler;
@@ -46,9 +46,9 @@ public final class PageNavigator implements Runnable {
 	}
 
 	/** Starts with the first button focused. */
-	public final void start2() {
+	public final void start() {
 		running = true;
-		listener.onPageChanged(null, cycler.getItem(cycler.next()));
+		listener.onPageChanged(null, cycler.getItem(cycler.getSelectedIndex()));
 		new Thread(this).start();
 	}
 
@@ -59,10 +59,10 @@ public final class PageNavigator implements Runnable {
 	/** key is the bit of UP (4096), DOWN (8192) or FIRE (262144). */
 	public final void handleKey(int key) {
 		idleFrames = 0;
-		MenuButton focused = cycler.getItem(cycler.next());
+		MenuButton focused = cycler.getItem(cycler.getSelectedIndex());
 		if (key == 4096 || key == 8192) {
-			cycler.advance(cycler.next() + (key == 4096 ? -1 : 1));
-			listener.onPageChanged(focused, cycler.getItem(cycler.next()));
+			cycler.advance(cycler.getSelectedIndex() + (key == 4096 ? -1 : 1));
+			listener.onPageChanged(focused, cycler.getItem(cycler.getSelectedIndex()));
 		} else if (key == 262144 && focused != null) {
 			new PageActionTask(this, focused.action, cycler, focused).run();
 		}
