@@ -23,7 +23,7 @@ public final class MenuScreen implements Screen {
 	private Image menuImage;		// 菜单图(纵向分为6段, 每段一个选项)
 	private Image buttonImage;				// 按钮
 	private Image titleImage;				// 标题图片
-	private int textColor;
+	private int textWidth;
 
 	public int[] cloudX; // 云的坐标
 	private Image[] cloudImages = null; 	// 云的图片
@@ -42,7 +42,7 @@ public final class MenuScreen implements Screen {
 		this.menuImage = ImageLoader.load("/res/menu/menu1.png");
 		this.buttonImage = ImageLoader.load("/res/menu/mb.png");
 		this.titleImage = ImageLoader.load("/res/menu/name.png");
-		this.textColor = Game.screenWidth;
+		this.textWidth = Game.screenWidth;
 
 		GameMIDlet.TIMER_PRE_FRAME = 60;
 		Game.redrawAll = true;
@@ -299,7 +299,7 @@ public final class MenuScreen implements Screen {
 		case 3:// 帮助
 			Game.fillBackground(0xFFFFFF);
 			graphics.setColor(0);
-			DrawUtil.drawWrapped(graphics, helpPages[helpPage], 0, 0, textColor);
+			DrawUtil.drawWrapped(graphics, helpPages[helpPage], 0, 0, textWidth);
 
 			// 翻页
 			DrawUtil.drawString(Game.graphics, "下一页", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
@@ -313,7 +313,7 @@ public final class MenuScreen implements Screen {
 			// 绘制选项
 			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
 			graphics.setColor(0);
-			DrawUtil.drawWrapped(graphics, aboutTexts[aboutPage], 0, 0, textColor);
+			DrawUtil.drawWrapped(graphics, aboutTexts[aboutPage], 0, 0, textWidth);
 
 			// 翻页
 			DrawUtil.drawString(Game.graphics, "", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
@@ -382,8 +382,8 @@ public final class MenuScreen implements Screen {
 		return menuScreen.cloudImages;
 	}
 
-	static int getTextColor(MenuScreen menuScreen) {
-		return menuScreen.textColor;
+	static int getTextWidth(MenuScreen menuScreen) {
+		return menuScreen.textWidth;
 	}
 
 	static Sprite getFlySprite1(MenuScreen menuScreen) {

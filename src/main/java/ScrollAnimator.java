@@ -22,8 +22,8 @@ final class ScrollAnimator extends Thread {
 			for (int i = 0; i < cloudX.length; i++) {
 				cloudX[i]--;
 				if (cloudX[i] + clouds[i].getWidth() < 0) {
-					// MenuScreen keeps the screen width in its textColor.
-					cloudX[i] = MenuScreen.getTextColor(menu);
+					// The text width of MenuScreen is the screen width.
+					cloudX[i] = MenuScreen.getTextWidth(menu);
 				}
 			}
 			try {
