@@ -55,8 +55,8 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 	private Image liangImage;
 	private Image wen1Image;
 	private Image wen2Image;
-	private Image image58;
-	private Image image59;
+	private Image bubbleImage;
+	private Image tailImage;
 	private String[] stageTexts = new String[] {
 
 			"盘古把天地的基石打造成盘身,去用棋术告诉他你的诚意将东西拿来",
@@ -162,8 +162,8 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		bar2AltImage = ImageLoader.load("/res/menu/bar2.png");
 		wen1Image = ImageLoader.load("/res/menu/wen1.png");
 		wen2Image = ImageLoader.load("/res/menu/wen2.png");
-		image58 = ImageLoader.load("/res/game/58.png");
-		image59 = ImageLoader.load("/res/game/59.png");
+		bubbleImage = ImageLoader.load("/res/game/58.png");
+		tailImage = ImageLoader.load("/res/game/59.png");
 
 		// Initialize marker position from stage positions
 		markerX = stagePositions[stage][0];
@@ -207,7 +207,6 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		menu.setFrameDelay(10, 20L);
 		menu.setListener(this);
 		buttonImage = null;
-		menu.setListener(this);
 		menu.start();
 	}
 
@@ -371,11 +370,11 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 		if (stage == 0) {
 			switch (currentSides[lineIndex]) {
 				case 1 :
-					Game.drawBubbleLeft(g, yueImage, image58, 1, image59,
+					Game.drawBubbleLeft(g, yueImage, bubbleImage, 1, tailImage,
 							currentLines[lineIndex]);
 					break;
 				case 2 :
-					Game.drawBubbleRight(g, liangImage, image58, 0, image59,
+					Game.drawBubbleRight(g, liangImage, bubbleImage, 0, tailImage,
 							currentLines[lineIndex]);
 					break;
 			}
@@ -393,7 +392,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 				}
 			}
 		} else {
-			Game.drawBubbleLeft(g, yueImage, image58, 1, image59,
+			Game.drawBubbleLeft(g, yueImage, bubbleImage, 1, tailImage,
 					stageTexts[stage - 1]);
 		}
 		if (screenState == 1) {
