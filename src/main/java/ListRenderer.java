@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
  */
 public class ListRenderer {
    /**
-    * Font.getFont(64, 1, 16) is proportional, bold and large. smallFont uses the same arguments,
-    * so heights taken from smallFont also fit text drawn in font.
+    * smallFont is made with the same arguments as font, so heights taken from smallFont also fit
+    * text drawn in font.
     */
-   private Font font = Font.getFont(64, 1, 16);
+   private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
    private Font smallFont;
    private int textColor;
    private int shadowColor;
@@ -21,7 +21,7 @@ public class ListRenderer {
    private int gap;
 
    public ListRenderer() {
-      this.smallFont = Font.getFont(64, 1, 16);
+      this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
       // Colours are 0xRRGGBB. Text is 0xFF0000 and its shadow 0x880000. Enabled, disabled and
       // selected rows use 0x00FFFF, 0x888888 and 0xFFFFFF.
       this.textColor = 16711680;

@@ -31,7 +31,7 @@ public final class MenuScreen implements Screen {
 	private Sprite flySprite2;				// 飞的精灵
 
 	public MenuScreen() {
-		this.font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.clipX = Game.viewX;
 		this.clipY = Game.viewY;
 		this.clipWidth = Game.viewWidth;
@@ -284,11 +284,11 @@ public final class MenuScreen implements Screen {
 			Game.fillBackground(0xFFFFFF);
 
 			// 绘制选项
-			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
+			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			int i3 = 0;
 			for (i3 = settingLabels.length - 1; i3 >= 0; i3--) {
-				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, 0x10);
-				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, 0x10);
+				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
+				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
 			}
 
 			// The last row may have left the highlight colour set.
@@ -302,23 +302,23 @@ public final class MenuScreen implements Screen {
 			DrawUtil.drawWrapped(graphics, helpPages[helpPage], 0, 0, textWidth);
 
 			// 翻页
-			DrawUtil.drawString(Game.graphics, "下一页", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
-			DrawUtil.drawString(graphics, (helpPage + 1) + "/" + helpPages.length, (Game.screenWidth - DrawUtil.stringWidth((helpPage + 1) + "" + (helpPages.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
-			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "下一页", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
+			DrawUtil.drawString(graphics, (helpPage + 1) + "/" + helpPages.length, (Game.screenWidth - DrawUtil.stringWidth((helpPage + 1) + "" + (helpPages.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
+			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
 			break;
 
 		case 4:// 关于
 			Game.fillBackground(0xFFFFFF);
 
 			// 绘制选项
-			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), 0x14);
+			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 			graphics.setColor(0);
 			DrawUtil.drawWrapped(graphics, aboutTexts[aboutPage], 0, 0, textWidth);
 
 			// 翻页
-			DrawUtil.drawString(Game.graphics, "", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
-			DrawUtil.drawString(graphics, (aboutPage + 1) + "/" + aboutTexts.length, (Game.screenWidth - DrawUtil.stringWidth((aboutPage + 1) + "" + (aboutTexts.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
-			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, 16);
+			DrawUtil.drawString(Game.graphics, "", clipX + 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
+			DrawUtil.drawString(graphics, (aboutPage + 1) + "/" + aboutTexts.length, (Game.screenWidth - DrawUtil.stringWidth((aboutPage + 1) + "" + (aboutTexts.length + 1))) / 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
+			DrawUtil.drawString(Game.graphics, "返回", clipX + clipWidth - DrawUtil.stringWidth("返回") - 2, clipY + clipHeight - DrawUtil.fontHeight - 4, 0, 0, Graphics.TOP);
 			break;
 
 		default:
@@ -327,10 +327,10 @@ public final class MenuScreen implements Screen {
 			graphics.drawImage(titleImage, Game.viewX + Game.viewWidth / 2 - titleImage.getWidth() / 2, Game.viewY + Game.viewHeight / 2 - titleImage.getHeight(), 0);
 			flySprite1.paint(graphics); // 绘制精灵
 			flySprite2.paint(graphics); // 绘制精灵
-			graphics.drawImage(cloudImages[0], cloudX[0], 20, 4 | 16);
-			graphics.drawImage(cloudImages[1], cloudX[1], 5, 4 | 16);
-			graphics.drawImage(cloudImages[2], cloudX[2], 40, 4 | 16);
-			graphics.drawImage(cloudImages[3], cloudX[3], 55, 4 | 16);
+			graphics.drawImage(cloudImages[0], cloudX[0], 20, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(cloudImages[1], cloudX[1], 5, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(cloudImages[2], cloudX[2], 40, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(cloudImages[3], cloudX[3], 55, Graphics.LEFT | Graphics.TOP);
 
 			// 绘制菜单选项
 			int i = menuImage.getWidth();

@@ -15,7 +15,7 @@ public final class SplashScreen implements Screen {
     */
    static int state = 2;
    private Image logo;
-   private Font font = Font.getFont(0, 0, 8);
+   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private int progress = 0;
    private Random random = new Random();
    private boolean[] progressSteps = new boolean[]{false, false, false, false, false, false, false, false, false};
@@ -37,7 +37,7 @@ public final class SplashScreen implements Screen {
       Game.inputEnabled = true;
       Game.screenReady = true;
       Game.frameCount = 0;
-      DrawUtil.setFontSize(8);
+      DrawUtil.setFontSize(Font.SIZE_SMALL);
 
       try {
          switch(state) {

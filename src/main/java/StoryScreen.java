@@ -16,7 +16,7 @@ public final class StoryScreen implements Screen {
     private int[] overlayColors = new int[3];
     private boolean started = false;
     private boolean skipRequested = false;
-    private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public StoryScreen() {
         GameMIDlet.TIMER_PRE_FRAME = 70;
@@ -24,7 +24,7 @@ public final class StoryScreen implements Screen {
         Game.inputEnabled = true;
         Game.screenReady = true;
         Game.frameCount = 0;
-        DrawUtil.setFontSize(8);
+        DrawUtil.setFontSize(Font.SIZE_SMALL);
         // Every overlay starts fully opaque black, so each text line starts hidden under its
         // overlay.
         overlayColors[0] = 0xff000000;
