@@ -285,10 +285,9 @@ public final class MenuScreen implements Screen {
 
 			// 绘制选项
 			graphics.drawImage(buttonImage, Game.screenWidth - buttonImage.getWidth(), Game.screenHeight - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-			int i3 = 0;
-			for (i3 = settingLabels.length - 1; i3 >= 0; i3--) {
-				DrawUtil.drawString(graphics, settingLabels[i3], Game.viewX + 8, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
-				DrawUtil.drawString(graphics, settingValues[i3], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + i3 * (DrawUtil.fontHeight + 2), (i3 == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
+			for (int row = settingLabels.length - 1; row >= 0; row--) {
+				DrawUtil.drawString(graphics, settingLabels[row], Game.viewX + 8, Game.viewY + 8 + row * (DrawUtil.fontHeight + 2), (row == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
+				DrawUtil.drawString(graphics, settingValues[row], Game.viewX + Game.viewWidth / 2 + 20, Game.viewY + 8 + row * (DrawUtil.fontHeight + 2), (row == settingIndex) && (Game.frameCount % 2 != 0) ? 0xFF0000 : 0, 0, Graphics.TOP);
 			}
 
 			// The last row may have left the highlight colour set.
@@ -333,12 +332,12 @@ public final class MenuScreen implements Screen {
 			graphics.drawImage(cloudImages[3], cloudX[3], 55, Graphics.LEFT | Graphics.TOP);
 
 			// 绘制菜单选项
-			int i = menuImage.getWidth();
-			int j = menuImage.getHeight() / 6;
-			int x = (Game.screenWidth - i) / 2;
-			int y = Game.screenHeight - j * 2;
-			graphics.setClip(x, y, i, j);
-			graphics.drawImage(menuImage, x, y - j * menuIndex, Graphics.LEFT | Graphics.TOP);
+			int bandWidth = menuImage.getWidth();
+			int bandHeight = menuImage.getHeight() / 6;
+			int x = (Game.screenWidth - bandWidth) / 2;
+			int y = Game.screenHeight - bandHeight * 2;
+			graphics.setClip(x, y, bandWidth, bandHeight);
+			graphics.drawImage(menuImage, x, y - bandHeight * menuIndex, Graphics.LEFT | Graphics.TOP);
 
 			// 还原裁剪区
 			graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
