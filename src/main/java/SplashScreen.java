@@ -145,13 +145,13 @@ public final class SplashScreen implements Screen {
       case 0:
       case 1:
          Game.fillBackground(-1);
-         Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, 3);
+         Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 2:
          Game.fillBackground(-1);
          g.setColor(16777215);
          g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-         Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, 3);
+         Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
          break;
       case 3:
          // setColor uses only the low 24 bits, so -1 draws white.
