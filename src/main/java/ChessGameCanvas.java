@@ -512,7 +512,7 @@ public final class ChessGameCanvas implements PageAction, PageChangeListener,
 			try {
 				sending = true;
 				// Here for create a delay
-				Thread.currentThread().sleep(50);
+				Thread.sleep(50);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}

@@ -164,7 +164,7 @@ public final class StoryScreen implements Screen {
                 continueAnim = true;
             }
             try {
-                Thread.currentThread().sleep(20);
+                Thread.sleep(20);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,7 +209,7 @@ public final class StoryScreen implements Screen {
                 }
             }
             try {
-                Thread.currentThread().sleep(20);
+                Thread.sleep(20);
             } catch (Exception e) {
                 e.printStackTrace();
             }
