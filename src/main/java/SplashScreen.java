@@ -149,7 +149,7 @@ public final class SplashScreen implements Screen {
          break;
       case 2:
          Game.fillBackground(-1);
-         g.setColor(16777215);
+         g.setColor(0xFFFFFF);
          g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
          Game.graphics.drawImage(this.logo, Game.centerX, Game.centerY, Graphics.HCENTER | Graphics.VCENTER);
          break;
